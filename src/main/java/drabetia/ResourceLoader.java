@@ -1,0 +1,8 @@
+package drabetia;
+
+/**
+ * Anchor class used to locate image resources
+ */
+public class ResourceLoader
+{
+}

@@ -1,0 +1,9 @@
+package sb.client;
+
+/**
+ * The Swingbean Client Anchor
+ */
+public class SbClientAnchor
+{
+
+}

@@ -1,0 +1,7 @@
+package sb.sqlseries;
+
+/**
+ * Has no fields or methods, so instances carry no state or behaviour.
+ */
+public class SbImageAnchor {
+}

@@ -1,0 +1,7 @@
+package sb.util;
+
+/**
+ * Marker interface with no methods; SbMessage implements it.
+ */
+public interface SbMessageAnswer {
+}

@@ -1,0 +1,8 @@
+package sb.util;
+
+/**
+ * Marker interface with no members; SbUtilities implements it.
+ */
+public interface SbTestImpl
+{
+}
