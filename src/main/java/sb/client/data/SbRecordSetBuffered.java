@@ -61,7 +61,7 @@ public SbRecordSetInfo getInfo()
 	return _info;
 	}
 
-public abstract SbRecordSetRow getRow(int iRow);
+public abstract SbRecordSetRow getRow(int iRow) throws SbException;
 public abstract int getColumnIndex( String columnName );
 
 public String getAttribute( String prop )

@@ -1,0 +1,8 @@
+package sb.client.data;
+
+/**
+ * Search value that matches a null column in SbRecordSetRow.hasValue.
+ */
+public class IsNull
+{
+}
