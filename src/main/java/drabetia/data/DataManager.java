@@ -312,8 +312,8 @@ public class DataManager
 	}
 
 	/**
-	 * Returns the package names followed by the node ids they contain. Node ids are appended to
-	 * the same list that is being iterated.
+	 * Returns the package names followed by the node ids they contain, with the cursor at its head.
+	 * Node ids are appended to the returned list, not to the list of packages being iterated.
 	 */
 	static SbStringList getManifest( DataManagerSource source, String sPackageList )
 				throws DrabetiaException
@@ -321,11 +321,12 @@ public class DataManager
 		try
 		{
 			SbStringList slPackageNames = new SbStringList( sPackageList, "," );
-			while( slPackageNames.isMore() )
+			SbStringList slPackages = new SbStringList( sPackageList, "," );
+			while( slPackages.isMore() )
 			{
 				// Get list of items in the package
 
-				String sPackageName = slPackageNames.getNext();
+				String sPackageName = slPackages.getNext();
 				// Single quotes are doubled so that a name like a'b stays one SQL string literal.
 				String sQuery = "select * from node_def_package where name = '" + sPackageName.replace( "'", "''" ) + "'" ;
 				SbRecordSet recordSet = source.getRecordSet( sQuery );
@@ -348,6 +349,7 @@ public class DataManager
 					}
 				}				
 			}		
+			slPackageNames.setHead();
 			return slPackageNames;
 		}
 		catch( Exception ex )
