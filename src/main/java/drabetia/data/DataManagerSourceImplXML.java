@@ -9,6 +9,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sb.client.data.SbRecordSet;
 import sb.client.data.SbRecordSetByRow;
@@ -71,8 +73,17 @@ public class DataManagerSourceImplXML implements DataManagerSource
     try
     {
       SbRecordSetDatabase db = _nodeDefs.getDatabase();
-      // Here the query is a record set name, not SQL.
-      return db.getRecordSet( sQuery );
+      // A bare record set name, or SQL answered from the table named after "from", narrowed by a
+      // "where column = 'value'".
+      SbRecordSet rs = db.getRecordSet( sQuery.replaceFirst("(?is)^select\\b.*?\\bfrom\\s+(\\w+).*$", "$1") );
+      Matcher where = Pattern.compile("(?i)\\bwhere\\s+(\\w+)\\s*=\\s*'((?:[^']|'')*)'").matcher(sQuery);
+      if (where.find())
+      {
+        Hashtable h = new Hashtable();
+        h.put(where.group(1), where.group(2).replace("''", "'"));
+        rs = new SbRecordSetFromVectorRows( rs, rs.getAllRows( h ) );
+      }
+      return rs;
     }
     catch (Exception e)
     {
@@ -108,7 +119,7 @@ public class DataManagerSourceImplXML implements DataManagerSource
      SbRecordSetDatabase db = _nodeDefs.getDatabase();
      // A precomputed node_matches table, when present, replaces the requirement-by-capability
      // check below.
-     SbRecordSet rsMatches = _nodeDefs.getDatabase().getRecordSet("node_matches");
+     SbRecordSet rsMatches = (SbRecordSet)db.getRecordSetMap().get("node_matches");
      if(rsMatches != null)
      {
        // We use the lookup table.

@@ -198,12 +198,11 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
                 iPasses = 2;
             }
             while (iPasses-- > 0) {
-                // -- search the list
-                listBox.hslListItems.setElementAt(ind);
+                // -- search the sorted items, in the order the list displays them
                 String sItem = null;
 
-                while (listBox.hslListItems.isMore()) {
-                    sItem = listBox.hslListItems.getNext();
+                while (ind < listBox._items.size()) {
+                    sItem = (String) listBox._items.get(ind);
 
                     // The match is a case-insensitive prefix of the whole entry.
                     if (sItem.toLowerCase().startsWith(msSearchFor)) {
@@ -214,7 +213,6 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
                         bFound = true;
                         break;
                     }
-                    // -= increment counter here since getNext does not do it.
                     ind++;
                 }
                 if (bFound == true) break;
