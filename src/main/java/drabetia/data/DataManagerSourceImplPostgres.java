@@ -1,6 +1,7 @@
 package drabetia.data;
 
 import drabetia.DrabetiaException;
+import drabetia.DrabetiaOptions;
 import drabetia.ion.NodeID;
 import drabetia.message.Message;
 
@@ -24,8 +25,8 @@ public class DataManagerSourceImplPostgres implements DataManagerSource
 {
   Connection _connection;
 
-  String _sJDBC = "jdbc:postgresql://db.example/mdb_dev2";
-  String _sDriver = "postgresql.Driver";
+  String _sJDBC = DrabetiaOptions.getInstance().getOptionAux("nodedef.jdbc", "jdbc:postgresql://db.example/mdb_dev2");
+  String _sDriver = "org.postgresql.Driver";
 
   List _listListeners = new ArrayList();
 
