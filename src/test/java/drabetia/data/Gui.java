@@ -52,6 +52,14 @@ class Gui
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
+	/** Presses the button and waits for the dialog to close. */
+	static void close(Dialog d, String button) throws InterruptedException
+	{
+		click(d, button);
+		while (d.isShowing())
+			Thread.sleep(50);
+	}
+
 	/** Waits for the dialog, types the text into its field and presses the button. */
 	static void answer(String title, String text, String button) throws InterruptedException
 	{
