@@ -5,7 +5,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Types;
 
 /**
  * Makes a small master database from the shipped schema, and runs DataManager as a user does.
@@ -14,25 +16,36 @@ import java.sql.Statement;
  */
 class Master
 {
-	static final String ROWS = "INSERT INTO node_def VALUES ('1','/','Host',NULL);"
-		+ "INSERT INTO node_def VALUES ('2','disk','Disk',NULL);"
-		+ "INSERT INTO node_def VALUES ('3','fs','File system','2');"
-		+ "INSERT INTO node_def VALUES ('4','raid','Raid',NULL);"
-		+ "INSERT INTO node_def_config VALUES ('2',1);"
-		+ "INSERT INTO node_def_inherant VALUES ('3','2');"
-		+ "INSERT INTO node_def_package VALUES ('base','2');"
-		+ "INSERT INTO node_def_cap VALUES ('1','bus');"
-		+ "INSERT INTO node_def_cap VALUES ('2','block');"
-		+ "INSERT INTO node_def_req VALUES ('2','bus');"
-		+ "INSERT INTO node_def_req VALUES ('3','block');"
-		+ "INSERT INTO node_def_req VALUES ('4','block');"
-		+ "INSERT INTO node_def_req VALUES ('4','bus');";
+	static final Object[][] ROWS = {
+		{"node_def", "1", "/", "Host", null}, {"node_def", "2", "disk", "Disk", null},
+		{"node_def", "3", "fs", "File system", "2"}, {"node_def", "4", "raid", "Raid", null},
+		{"node_def_config", "2", 1}, {"node_def_inherant", "3", "2"}, {"node_def_package", "base", "2"},
+		{"node_def_cap", "1", "bus"}, {"node_def_cap", "2", "block"},
+		{"node_def_req", "2", "bus"}, {"node_def_req", "3", "block"},
+		{"node_def_req", "4", "block"}, {"node_def_req", "4", "bus"}};
+
+	static void insertRows(Connection c) throws Exception
+	{
+		for (Object[] row : ROWS)
+		{
+			PreparedStatement insert = c.prepareStatement("INSERT INTO " + row[0] + " VALUES (?" + ",?".repeat(row.length - 2) + ")");
+			for (int i = 1; i < row.length; i++)
+			{
+				if (row[i] == null)
+					insert.setNull(i, Types.VARCHAR);
+				else
+					insert.setObject(i, row[i]);
+			}
+			insert.executeUpdate();
+			insert.close();
+		}
+	}
 
 	static String create(File dir) throws Exception
 	{
 		String path = new File(dir, "master").getAbsolutePath();
 		Class.forName("org.hsqldb.jdbcDriver");
-		String sql = new String(Files.readAllBytes(Paths.get("src/main/sql/master-hsqldb.sql"))).replaceAll("(?m)^--.*$", "") + ROWS;
+		String sql = new String(Files.readAllBytes(Paths.get("src/main/sql/master-hsqldb.sql"))).replaceAll("(?m)^--.*$", "");
 		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + path, "sa", "");
 			Statement s = c.createStatement())
 		{
@@ -41,6 +54,7 @@ class Master
 				if (!statement.isBlank())
 					s.execute(statement);
 			}
+			insertRows(c);
 			s.execute("SHUTDOWN");
 		}
 		return path;
