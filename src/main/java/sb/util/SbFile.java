@@ -151,7 +151,10 @@ public class SbFile {
 			if (file2.getParentFile() != null && !file2.getParentFile().exists()) {
 				file2.getParentFile().mkdirs();
 			}
-			SbStreamCopier.copy(new FileInputStream(file1), new FileOutputStream(file2));
+			// Both files are closed when the copy ends, or when the destination cannot be opened.
+			try (FileInputStream in = new FileInputStream(file1); FileOutputStream out = new FileOutputStream(file2)) {
+				SbStreamCopier.copy(in, out);
+			}
 		}
 		catch (SbException e) {
 			throw e;

@@ -182,6 +182,8 @@ public class SbMessageBox extends JDialog implements ActionListener {
 			else
 				jta.setText(sDefaultMessage);
 		}
+		// The message shown now is the one the details repeat.
+		sMessage = jta.getText();
 		bShowingDetail = false;
 		getContentPane().add("Center", jta);
 		pack();
@@ -199,7 +201,7 @@ public class SbMessageBox extends JDialog implements ActionListener {
 		}
 		else
 			getContentPane().remove(jta);
-		// Rebuilds from sMessage, which is set only in the constructor, followed by every held
+		// Rebuilds from sMessage, the message resetDisplay last showed, followed by every held
 		// detail line.
 		jta.setText(sMessage);
 		jta.append("\n\n*** Error Messages ***");

@@ -1,6 +1,7 @@
 package sb.util;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -53,9 +54,11 @@ public class SbOptions implements SbTestImpl
 		return (__instance);
 	}
 
-	public SbOptions(File f)
+	public SbOptions(File f) throws MalformedURLException
 	{
 		_properties = new SbProperties(f);
+		// The options file's folder is the home, as sqlseries.ini's is for the default instance.
+		_urlSbHome = new URL("file:" + f.getAbsoluteFile().getParent() + "/");
 	}
 
 	public SbProperties getProperties()

@@ -57,7 +57,8 @@ public class SbProgressDialog extends JDialog
 	{
 		// Pauses the auto-increment thread. reset resumes it and restarts its timeout clock.
 		_progressBarAutoIncrementThread.suspend();
-		super.setVisible(false);
+		// Dialog's own hide: setVisible(false) would call this method again.
+		super.hide();
 		threadCancel = null;
 	}
 
@@ -81,7 +82,7 @@ public class SbProgressDialog extends JDialog
 	{
 		labStatus.setText("Status: " + sText);
 		labStatus.setVisible(false);
-		labStatus.setVisible(false);
+		labStatus.setVisible(true);
 		this.invalidate();
 		this.validate();
 	}

@@ -31,7 +31,10 @@ class SbProgressDialogThread extends Thread
 			if ( (System.currentTimeMillis() - lStartTime ) > lTimeOut)
 			{
 				hpdProgressDialog.timeout();
-				suspend(); // If this returns, then it will resume run();
+				// timeout hides the dialog, which already suspends this thread until restart, and
+				// restart renews lStartTime; so pause here only when that has not happened.
+				if ( (System.currentTimeMillis() - lStartTime ) > lTimeOut)
+					suspend(); // If this returns, then it will resume run();
 			}
 		}
 	}

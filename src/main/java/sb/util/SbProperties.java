@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 public final class SbProperties extends Properties
@@ -38,8 +39,10 @@ public final class SbProperties extends Properties
 				return;
 			}
 			SbMessage.println("Saving properties: " + sFileName);
-			super.store(new FileOutputStream(sFileName),
-				"Time: " + System.currentTimeMillis());
+			try (FileOutputStream out = new FileOutputStream(sFileName))
+			{
+				super.store(out, "Time: " + System.currentTimeMillis());
+			}
 		}
 		catch (Exception e)
 		{
@@ -52,9 +55,8 @@ public final class SbProperties extends Properties
 	{
 		try
 		{
-			// The text is encoded with the platform default charset, while
-			// Properties.load(InputStream) reads ISO 8859-1.
-			super.load(new ByteArrayInputStream(sPropertyText.getBytes()));
+			// Read as characters, so text outside ISO 8859-1 keeps its value.
+			super.load(new StringReader(sPropertyText));
 		}
 		catch (Exception e)
 		{
@@ -71,7 +73,10 @@ public final class SbProperties extends Properties
 			sFileName = iniFile.getAbsolutePath();
 			if (iniFile.exists() == true)
 			{
-				super.load(new FileInputStream(iniFile));
+				try (FileInputStream in = new FileInputStream(iniFile))
+				{
+					super.load(in);
+				}
 			}
 			else
 			{

@@ -210,10 +210,10 @@ public final class SbUtilities implements SbTestImpl
 	public static String getResourceFromWebServer( URL url )
 		throws SbException
 	{
-		try
+		// The stream is closed when reading ends, after a failure too.
+		try ( InputStream ist = url.openStream() )
 		{
 			String sRet = "";
-			InputStream ist = url.openStream();
 
 			BufferedInputStream bisRes = new 
 			BufferedInputStream( ist );
@@ -410,8 +410,9 @@ public final class SbUtilities implements SbTestImpl
 		{
 			// Every icon lives under resources/images/ in lowercase.
 			sName ="resources/images/" + sName.toLowerCase();
+			// clsArg may be null: getImageIconAux then uses its default class.
 			SbMessage.debugln( "Getting imageIcon: " + sName + " from " + 
-				clsArg.getName() );
+				clsArg );
 			imgReturn = getImageIconAux( clsArg, sName );
 			if ( imgReturn == null )
 			{
@@ -756,11 +757,11 @@ public final class SbUtilities implements SbTestImpl
 			// one takes precedence.
 			_adfDate  = new DateFormat[]{
 				sdf,
-				new SimpleDateFormat( "dd-MMM-yyyy" ),
-				new SimpleDateFormat( "mm-dd-yy" ),
-				new SimpleDateFormat( "mm-dd-yyyy" ),
-				new SimpleDateFormat( "mm/dd/yyyy" ),
-				new SimpleDateFormat( "mm/dd/yy" ) };
+				new SimpleDateFormat( "dd-MMM-yy" ),
+				new SimpleDateFormat( "MM-dd-yy" ),
+				new SimpleDateFormat( "MM-dd-yyyy" ),
+				new SimpleDateFormat( "MM/dd/yyyy" ),
+				new SimpleDateFormat( "MM/dd/yy" ) };
 		}
 		return _adfDate;
 	} // end getDateFormats...
@@ -787,8 +788,9 @@ public final class SbUtilities implements SbTestImpl
 
 				sRet = getDateFormat( 0 ).format( oSrc );
 
-				//position of the separator before a two-digit year
-				int iTmp = sRet.length() - 3;
+				//position of the separator before a two-digit year,
+				//ahead of the time when the format has one
+				int iTmp = ( sRet.lastIndexOf( ' ' ) < 0 ? sRet.length() : sRet.lastIndexOf( ' ' ) ) - 3;
 
 				//check to see that it is  '-', or '/';
 				ch = sRet.charAt( iTmp );
@@ -800,9 +802,8 @@ public final class SbUtilities implements SbTestImpl
 					iYr = getDateFormat( 0 ).
 						getCalendar().get( Calendar.YEAR );
 
-					sRet = sRet.substring( 0, sRet.length()
-						-  2 );
-					sRet += ""+iYr;
+					sRet = sRet.substring( 0, iTmp + 1 )
+						+ iYr + sRet.substring( iTmp + 3 );
 				}
 			}
 			else
@@ -837,7 +838,8 @@ public final class SbUtilities implements SbTestImpl
 		try
 		{
 			// shorten a four-digit year after a hyphen
-			// to two digits
+			// to two digits, which the two-digit year
+			// patterns then read
 			if ( s.charAt( s.length() - 5  ) == '-' )
 			{
 				String sYear = s.substring( s.length()- 2 );

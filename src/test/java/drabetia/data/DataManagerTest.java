@@ -109,5 +109,7 @@ public class DataManagerTest
 		assertEquals(master, ini.getProperty("nodedef.master"));
 		// Set now, so no box opens: one would block this call until the timeout.
 		assertEquals(master, new DataManagerSourceImplCVS().getDatabasePath());
+		// director.ini's folder is the home where file choosers open.
+		assertEquals(DrabetiaOptions.getInstance().getHomeDir() + "/", SbOptions.getInstance().getSbHomePath());
 	}
 }
