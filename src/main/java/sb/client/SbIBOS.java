@@ -5,6 +5,7 @@ import sb.connector.SbServerRequest;
 import sb.connector.SbSocketHandler;
 import sb.connector.SbSocketHandlerHTTP;
 import sb.util.SbException;
+import sb.util.SbOptions;
 import sb.util.SbStringList;
 import sb.util.SbUser;
 
@@ -33,9 +34,10 @@ public class SbIBOS extends SbIBOSBase {
     int _iPort = 8080;
 
     public SbIBOS() {
-        // Every instance starts with the same fixed user, which getSocketHandler hands to the
-        // connection.
-        _sbUser = new SbUser("HrzUser", "HrzUser");
+        // The user comes from the options "username" and "password", HrzUser when unset, and
+        // getSocketHandler hands it to the connection.
+        _sbUser = new SbUser(SbOptions.getInstance().getProperty("username", "HrzUser"),
+                SbOptions.getInstance().getProperty("password", "HrzUser"));
     }
 
     /**

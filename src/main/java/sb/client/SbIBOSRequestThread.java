@@ -96,8 +96,9 @@ public final class SbIBOSRequestThread extends Thread {
                 SbMessage.showStatusBox(false);
                 synchronized (this) {
                     // The flag loop makes spurious wakeups and interrupts go back to waiting until
-                    // restartThread clears the flag.
-                    while (_threadSuspended) {
+                    // restartThread clears the flag. A request queued since the check above, whose
+                    // wakeup came before the flag was set, is taken without waiting.
+                    while (_threadSuspended && vecRequests.isEmpty()) {
                         try {
                             wait();
                         } catch (InterruptedException e) {

@@ -131,8 +131,8 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
         listItems.setBorder(BorderFactory.createLineBorder(Color.blue, 1));
         listItems.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent ae) {
-                // A double click acts like pressing OK.
-                if (ae.getClickCount() > 1) {
+                // A double click acts like pressing OK, and like it does nothing without a listener.
+                if (ae.getClickCount() > 1 && hlblParent != null) {
                     actionPerformed(new ActionEvent(btnSelect, 0, ""));
                 }
             }

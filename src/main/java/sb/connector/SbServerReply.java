@@ -23,8 +23,8 @@ public class SbServerReply {
    Hashtable _mapAttributes = new Hashtable();
 
    /**
-    * Parses the reply XML. If parsing throws SbException, the error is only printed, so status,
-    * data and message may be left unset.
+    * Parses the reply XML. If parsing throws SbException, the error is printed and the reply
+    * counts as failed, with the parse error as its message.
     */
    public SbServerReply(String sBuff) {
       SbXMLDocument xdoc;
@@ -49,6 +49,8 @@ public class SbServerReply {
       }
       catch (SbException se) {
          SbMessage.println(se, "Error creating SbServerReply");
+         _sStatus = "failed";
+         _sMessage = se.getMessage();
       }
    }
 

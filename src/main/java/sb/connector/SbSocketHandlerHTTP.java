@@ -154,6 +154,7 @@ public class SbSocketHandlerHTTP implements SbSocketHandler, SbTestImpl {
    protected SbServerReply getServerResponse() throws SbException {
       SbServerReply srvResponse = null;
       String sBuff = "";
+      BufferedReader in = null;
 
       resetBuffer();
 
@@ -166,7 +167,7 @@ public class SbSocketHandlerHTTP implements SbSocketHandler, SbTestImpl {
             throw(new SbException("No content returned from server"));
 
          // The reader uses the platform default charset.
-         BufferedReader in = new BufferedReader(new InputStreamReader (_urlConn.getInputStream()));
+         in = new BufferedReader(new InputStreamReader (_urlConn.getInputStream()));
 
          char[] cBuff = new char[_SOCKETBUFFSIZE];
          int iRead=0, iTotalRead = 0, iRemaining=iLen,iIdx=0;
@@ -184,6 +185,14 @@ public class SbSocketHandlerHTTP implements SbSocketHandler, SbTestImpl {
 
       } catch (java.io.IOException ioe) {
          throw(new SbException(ioe,"There was a problem reading results from server"));
+      }
+      finally {
+         try {
+            // Closing the reader releases the connection's stream, after a failure too.
+            in.close();
+         }
+         catch (Exception e) {
+         }
       }
 
       // Now build the server reply object

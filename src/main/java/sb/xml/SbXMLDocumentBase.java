@@ -52,7 +52,8 @@ public abstract class SbXMLDocumentBase implements SbXMLDocument, SbTestImpl {
                 StringBuffer sb = new StringBuffer();
                 for (int i=0; i<nl.getLength(); i++) {
                     Node node = nl.item(i);
-                    sb.append(node.getNodeValue());
+                    // Element children have no value of their own and add nothing.
+                    if (node.getNodeValue() != null) sb.append(node.getNodeValue());
                 }
                 text = sb.toString();
             }

@@ -8,6 +8,7 @@ import appserver.AppServerStandIn;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
@@ -85,5 +86,37 @@ public class SbIBOSTest
 		{
 			assertTrue(ex.getMessage().endsWith("Error sending request to server"));
 		}
+	}
+
+	/** A server that answers every request with the given body. */
+	static SbIBOS answering(String body) throws Exception
+	{
+		HttpServer fixed = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		fixed.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		fixed.start();
+		SbIBOS ibos = new SbIBOS();
+		ibos._iPort = fixed.getAddress().getPort();
+		return ibos;
+	}
+
+	@Test
+	public void aReplyThatIsNoXmlFailsAndElementsInItsDataAddNoText() throws Exception
+	{
+		try
+		{
+			answering("Service Unavailable").sendRequest("echo");
+			fail();
+		}
+		catch (SbException ex)
+		{
+			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Server Error: "));
+		}
+		SbIBOS ibos = answering("<SbServerReply status='ok'><data>&lt;disk&gt;<b/>&lt;fs&gt;</data></SbServerReply>");
+		assertTrue(ibos.sendRequest("echo"));
+		assertEquals(List.of("disk", "fs"), ibos.getBuffer().getVector());
 	}
 }

@@ -146,8 +146,8 @@ public String toString()
 	}
 
 /**
- * Linear scan from row 0 that returns the first match. Any failure, including an out-of-range
- * getRow, is rethrown as SbException.
+ * Linear scan of the rows held, from the first row of the window, that returns the first match.
+ * Any failure is rethrown as SbException.
  */
 public SbRecordSetRow getRow(Hashtable hTable) throws SbException
     {
@@ -155,12 +155,12 @@ public SbRecordSetRow getRow(Hashtable hTable) throws SbException
         {
 		int rowCount = 0;
 		SbRecordSetRow rowObject = null;
-		rowCount = this.getTotalRowCount();
+		rowCount = getHeldRowEnd();
 
 		// -----------------------------------------
 		// For each row
 		// -----------------------------------------
-		for (int rowIndex = 0; rowIndex < rowCount;rowIndex++)
+		for (int rowIndex = getHeldRowStart(); rowIndex < rowCount;rowIndex++)
 			{
 			// -----------------------------------------
 			// Get RecordSetRow Object
@@ -180,7 +180,8 @@ public SbRecordSetRow getRow(Hashtable hTable) throws SbException
     }
 
 /**
- * Collects every match in row order. With no match the result is an empty Vector, never null.
+ * Collects every match among the rows held, in row order. With no match the result is an empty
+ * Vector, never null.
  */
 public Vector getAllRows( Hashtable hTable ) throws SbException
     {
@@ -190,12 +191,12 @@ public Vector getAllRows( Hashtable hTable ) throws SbException
 			{
 			int rowCount = 0;
 			SbRecordSetRow rowObject = null;
-			rowCount = this.getTotalRowCount();
+			rowCount = getHeldRowEnd();
 
 			// -----------------------------------------
 			// For each row
 			// -----------------------------------------
-			for (int rowIndex = 0; rowIndex < rowCount;rowIndex++)
+			for (int rowIndex = getHeldRowStart(); rowIndex < rowCount;rowIndex++)
 				{
 				// -----------------------------------------
 				// Get RecordSetRow Object
@@ -214,6 +215,21 @@ public Vector getAllRows( Hashtable hTable ) throws SbException
 		}
 	return vRows;
     }
+
+/**
+ * Zero-based bounds of the rows held: a window that starts past row 1 (startrow) or reaches past
+ * the buffered rows (totalrows, endrow) is searched only where it holds rows.
+ */
+int getHeldRowStart()
+	{
+	return Math.max( _iStartRow - 1, 0 );
+	}
+
+int getHeldRowEnd()
+	{
+	int iEnd = Math.min( getTotalRowCount(), getVirtualMaxRow() );
+	return _asbRows == null ? iEnd : Math.min( iEnd, getHeldRowStart() + _asbRows.length );
+	}
 
 public void fireDataChanged( SbRecordSetRow row )
 	{

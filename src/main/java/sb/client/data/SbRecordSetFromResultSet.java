@@ -17,7 +17,8 @@ public class SbRecordSetFromResultSet extends SbRecordSetBuffered
 {
 ResultSet 	_resultSet;
 String		_sID;
-ArrayList 	_alRows;
+// Empty until the rows are read, so a result set that fails to load has no rows.
+ArrayList 	_alRows = new ArrayList();
 ArrayList	_alCols;
 String [][]	_asColMap;
 
@@ -47,6 +48,8 @@ public void setResultSet( ResultSet rs, String sID )
 
 		ResultSetMetaData meta 	= _resultSet.getMetaData();
 		SbStringList sblColumns = new SbStringList();
+		// The JDBC index of each column in the list, so a column left out moves no value.
+		ArrayList alIndexes = new ArrayList();
 
 		// JDBC column indexes start at 1. A column whose metadata cannot be read is logged and
 		// left out of the list.
@@ -63,6 +66,7 @@ public void setResultSet( ResultSet rs, String sID )
 				sbCol.setProperty( "size", 	new Integer( meta.getColumnDisplaySize( i ) ) );
 
 				sblColumns.addElement( sbCol.getName()  );
+				alIndexes.add( new Integer( i ) );
 				_alCols.add( sbCol );
 				}
 			catch (Exception ex)
@@ -77,7 +81,7 @@ public void setResultSet( ResultSet rs, String sID )
 			{
 			SbRecordSetRow row = new SbRecordSetRow( this );
 
-			int colIndex = 1;
+			int colIndex = 0;
 			sblColumns.setHead();
 
 			while ( sblColumns.isMore() )
@@ -86,8 +90,8 @@ public void setResultSet( ResultSet rs, String sID )
 
 				try
 					{
-					Object ob  = rs.getObject( colIndex );
-					colIndex++;
+					// Advanced before the read, so a value that fails leaves the next column in place.
+					Object ob  = rs.getObject( ((Integer) alIndexes.get( colIndex++ )).intValue() );
 
 					// SQL NULL values are not stored, so a missing key in a row stands for NULL.
 					if ( ob != null )

@@ -26,11 +26,12 @@ public class SbRecordSetFromVectorRows extends SbRecordSetBuffered
 	public SbRecordSetFromVectorRows(SbRecordSet pParent, Vector pData, boolean pIsCopy)
 		{
 		_rsParent	= pParent;
+		// Set before setRows, which copies the rows when it is true.
+		_bIsCopy		= pIsCopy;
 		
 		// setRows logs any exception instead of throwing, so construction always completes,
 		// possibly with only some rows loaded.
 		setRows(pParent, pData);
-		_bIsCopy		= pIsCopy;
 		}
 	
 	// the id of this recordset

@@ -60,7 +60,7 @@ public class SbRecordSetRow implements SbTestImpl
 		{	 
 		this(pRecordSet);
 		Map htClone = null;
-		_htRowData = (Map)((HashMap)pRowToCopy._htRowData).clone();
+		_htRowData = new THashMap(pRowToCopy._htRowData);
 		}
 		
 	// if the record has to be inserted into the database
@@ -101,8 +101,9 @@ public class SbRecordSetRow implements SbTestImpl
 	public boolean hasValue(String pColumn, Object pValue) throws SbException
 		{
 		Object oRecValue = getColumnValue(pColumn);
-		// Both null match; a String argument matches null when empty and otherwise compares
-		// ignoring case; an IsNull argument matches a null value; anything else uses equals.
+		// Both null match; a String argument matches null when empty and otherwise compares with
+		// the value's text ignoring case; an IsNull argument matches a null value; anything else,
+		// null included, uses equals.
 		if(pValue == null && oRecValue == null)
 			return true;
 		else if(pValue instanceof String)
@@ -110,12 +111,12 @@ public class SbRecordSetRow implements SbTestImpl
 			String sValue = (String)pValue;
 			if(oRecValue == null && sValue.length() == 0)
 				return true;
-			else if(sValue.equalsIgnoreCase((String)oRecValue))
+			else if(oRecValue != null && sValue.equalsIgnoreCase(oRecValue.toString()))
 				return true;
 			}
 		else if(oRecValue == null && pValue instanceof IsNull)
 			return true;
-		else if(pValue.equals(oRecValue))
+		else if(pValue != null && pValue.equals(oRecValue))
 			return true;
 		
 		return false;

@@ -24,7 +24,7 @@ public class SbRecordSetToXML implements SbTestImpl
 			if(sDescription == null || sDescription.length() == 0)
 				sDescription = "";
 			else
-				sDescription = " description='" + sDescription + "'";
+				sDescription = " description='" + escapeString(sDescription) + "'";
 				
 			String sID = pRecord.getInfo().getName();
 			sID = SbUtilities.ifNullOrEmpty(SbUtilities.getDateStamp(),sID);
@@ -48,8 +48,8 @@ public class SbRecordSetToXML implements SbTestImpl
 				int iColumnSize = pRecord.getColumn(sColumnName).getSize();
 				String sDesc = (String)pRecord.getColumn(sColumnName).getProperty("description");
 				String sNameToken = (String)pRecord.getColumn(sColumnName).getProperty("nametoken");
-				// String concatenation prints a null description or token as the text "null".
-				sblReturn.addElement("\t\t<column name='" + sColumnName + "' tokenname='" + sNameToken + "' type='" + iColumnType + "' size='" + iColumnSize + "' description='" + sDesc + "'/>");
+				// A null description or token is written as the text "null"; every value is escaped.
+				sblReturn.addElement("\t\t<column name='" + escapeString(sColumnName) + "' tokenname='" + escapeString(String.valueOf(sNameToken)) + "' type='" + iColumnType + "' size='" + iColumnSize + "' description='" + escapeString(String.valueOf(sDesc)) + "'/>");
 				}
 			sblReturn.addElement("\t</meta>");
 				
