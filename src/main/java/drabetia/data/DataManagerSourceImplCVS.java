@@ -33,10 +33,9 @@ import sb.util.SbStringList;
 public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 {
 	/**
-	 * Static, and every constructor overwrites it, so the most recently created instance sets the
-	 * path for all instances.
+	 * The master this instance opens, set by its constructor.
 	 */
-	static String _sDatabasePath = "/home/builder/dev/broadway/nodedef/master";
+	String _sDatabasePath = "/home/builder/dev/broadway/nodedef/master";
 	String sRsDef = "<Name=node_id><Name=ion_name>";
 
 	public DataManagerSourceImplCVS() throws DrabetiaException
@@ -240,20 +239,23 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 			{
 				sQuery = "select n.node_id, description, name from node_def n";
 			}
-			Statement s = getConnection().createStatement();
-			ResultSet set = s.executeQuery(sQuery);
-			while (set.next())
+			// Closing the statement, after a failure too, closes its result set.
+			try (Statement s = getConnection().createStatement())
 			{
-				NodeID nodeID2 = new NodeID(set.getString("node_id"));
-
-				if (node_cap_req_match_func(nodeID, rsCaps, nodeID2))
+				ResultSet set = s.executeQuery(sQuery);
+				while (set.next())
 				{
-					SbRecordSetRow rs = new SbRecordSetRow(rsNodes);
-					rs.setColumnValue("node_id",nodeID2.toString());
-					// The display name has the form "description (name)".
-					rs.setColumnValue("ion_name",set.getString("description")
-						+ " (" + set.getString("name") + ")");
-					rsNodes.addRow(rs);
+					NodeID nodeID2 = new NodeID(set.getString("node_id"));
+
+					if (node_cap_req_match_func(nodeID, rsCaps, nodeID2))
+					{
+						SbRecordSetRow rs = new SbRecordSetRow(rsNodes);
+						rs.setColumnValue("node_id",nodeID2.toString());
+						// The display name has the form "description (name)".
+						rs.setColumnValue("ion_name",set.getString("description")
+							+ " (" + set.getString("name") + ")");
+						rsNodes.addRow(rs);
+					}
 				}
 			}
 			return rsNodes;

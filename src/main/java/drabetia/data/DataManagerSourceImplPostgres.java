@@ -137,9 +137,9 @@ public class DataManagerSourceImplPostgres implements DataManagerSource
    */
   public SbRecordSet getRecordSet(String sQuery) throws DrabetiaException
   {
-    try
+    // The rows are read at once, so the statement and its result set are closed on return.
+    try (Statement statement = getConnection().createStatement())
     {
-      Statement statement = getConnection().createStatement();
       ResultSet resultSet = statement.executeQuery(sQuery );
       return new SbRecordSetFromResultSet( resultSet, sQuery );
     }

@@ -55,10 +55,11 @@ public class NodeDefVersion
 	  rs = db.getRecordSet("node_def_config");
 	  fixupColumn(rs, "node_id");
 
-	  rs = db.getRecordSet("node_matches");
+	  // node_matches and node_def_inherant are optional: a file without them gives null here.
+	  rs = (SbRecordSet)db.getRecordSetMap().get("node_matches");
 	  fixupColumn(rs, "node_id");
 
-	  rs = db.getRecordSet("node_def_inherant");
+	  rs = (SbRecordSet)db.getRecordSetMap().get("node_def_inherant");
 	  fixupColumn(rs, "node_id");
 	  fixupColumn(rs, "node_id_parent");
 	}
@@ -66,6 +67,8 @@ public class NodeDefVersion
 
 	private void fixupColumn(SbRecordSet rs, String sColumn) throws SbException
 	{
+    // An optional table that the file lacks has nothing to convert.
+    if(rs == null)return;
     // The column type must change before the loop, so that writing each value back stores it under
     // the new type.
     rs.getColumn(sColumn).setProperty("type", "12");
@@ -161,6 +164,8 @@ public class NodeDefVersion
 		}
 		catch (Exception e)
 		{
+			// Not kept half loaded: the next call reads the file again.
+			_database = null;
 			throw new DrabetiaException(e, "Error opening database");
 			}
 	}

@@ -293,7 +293,7 @@ public class NodeDefVersionManager
 			
 			    		  	   
    	   // The file is named after the MD5 of the contents. Adding the same database twice rewrites
-   	   // one file but appends a second line to the versions list.
+   	   // one file and keeps one line for it in the versions list.
    	   String contentsName = getNodeDefCacheDirectory() + "/" + md5 + ".xml";
    	   SbFile sbFile = new SbFile(contentsName);
    	   sbFile.setFileContents(contents);
@@ -312,7 +312,8 @@ public class NodeDefVersionManager
    	   // becomes both the description and the version name of the entry.
    	   String desc = new SbRecordSetDatabase(contents).getRecordSet("system_info").getRow(0).getString("version");
    	   // Appended, so existing lines are kept.
-   	   l.addElement(desc + "=" + md5 + ".xml");
+   	   if (l.Search(desc + "=" + md5 + ".xml") == -1)
+   	   	l.addElement(desc + "=" + md5 + ".xml");
    	   versionFile.setFileContents(l);
    	   versionFile.writeFileOut();
 		}

@@ -45,7 +45,7 @@ public class IONConfigurationFormValidator
 	public void startValidator()
 	{
 		// Started from the constructor, so every validator instance owns one such thread. It loops
-		// until _stopValdator is set.
+		// until _stopValdator is set, and as a daemon it does not keep the application running.
 		Thread t = new Thread("FormValidator") {
 			public void run()
 			{
@@ -63,6 +63,7 @@ public class IONConfigurationFormValidator
 				}
 			}
 		};
+		t.setDaemon(true);
 		t.start();
 	}
 	

@@ -93,6 +93,15 @@ public class NodeID
 	}
 	
 	// ----------------------------------------------------------------
+	// hashCode
+	// ----------------------------------------------------------------
+	public int hashCode()
+	{
+		// Equal ids wrap equal text, so they hash alike.
+		return _node_id == null ? 0 : _node_id.hashCode();
+	}
+	
+	// ----------------------------------------------------------------
 	// toString
 	// ----------------------------------------------------------------
 	public String toString()

@@ -49,8 +49,7 @@ public class ExceptionBox extends ExceptionBox_GUI
     message = theMessage;
 
     if ( excProps == null ) {
-      try {
-        InputStream is = SbUtilities.getResourceAsStream( "exceptions/Exceptions.properties" );
+      try ( InputStream is = SbUtilities.getResourceAsStream( "exceptions/Exceptions.properties" ) ) {
         excProps = new Properties();
         excProps.load( is );
       } catch ( Exception ex ) {
@@ -132,8 +131,8 @@ public class ExceptionBox extends ExceptionBox_GUI
                                                        "Warning",
                                                        JOptionPane.YES_NO_OPTION );
 
-        if ( promptRet == JOptionPane.NO_OPTION ) {
-          // Let the user choose another file
+        if ( promptRet != JOptionPane.YES_OPTION ) {
+          // Only Yes overwrites. After No, or closing the question, let the user choose another file
           returnVal = fc.showSaveDialog( this );
           continue;
         }

@@ -12,11 +12,13 @@ import drabetia.util.MD5;
 
 import java.awt.Dialog;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -205,6 +207,20 @@ public class NodeDefVersionManagerTest
 		});
 		waitUntil(() -> log.length() > 0);
 		assertTrue(Files.readString(log.toPath()).contains("java.net.MalformedURLException"));
+		// Closing the overwrite question keeps the file and asks for another.
+		Files.writeString(log.toPath(), "kept");
+		Gui.click(details, "Save As...");
+		JFileChooser again = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);
+		SwingUtilities.invokeLater(() -> {
+			again.setSelectedFile(log);
+			again.approveSelection();
+		});
+		Dialog warning = Gui.waitFor("Warning");
+		SwingUtilities.invokeLater(() -> warning.dispatchEvent(new WindowEvent(warning, WindowEvent.WINDOW_CLOSING)));
+		JFileChooser third = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);
+		SwingUtilities.invokeLater(third::cancelSelection);
+		waitUntil(() -> !warning.isShowing());
+		assertEquals("kept", Files.readString(log.toPath()));
 		Gui.close(details, "Close");
 		Gui.close(box, "OK");
 
@@ -294,6 +310,21 @@ public class NodeDefVersionManagerTest
 			assertEquals(ids(lookup.getMatchesForRequirements(new NodeID(id))), ids(computed.getMatchesForRequirements(new NodeID(id))));
 		// Computed, the empty id gives the nodes without requirements.
 		assertEquals(List.of("1"), ids(computed.getMatchesForRequirements(new NodeID(""))));
+		assertEquals(1, new HashSet<>(List.of(new NodeID("1"), new NodeID("1"))).size());
+	}
+
+	@Test
+	public void aVersionWithNumericIdsAndNoOptionalTablesLoadsWithTextIds() throws Exception
+	{
+		cache("N1", "<SbDatabase>"
+			+ "<SbRecordSet id='node_def'><meta><column name='node_id' type='4'/><column name='name' type='12'/>"
+			+ "<column name='inherant_parent_node_id' type='4'/></meta><data><row><node_id>7</node_id><name>/</name></row></data></SbRecordSet>"
+			+ "<SbRecordSet id='node_def_config'><meta><column name='node_id' type='4'/></meta><data/></SbRecordSet>"
+			+ "<SbRecordSet id='system_info'><meta><column name='version'/></meta><data><row><version>N1</version></row></data></SbRecordSet>"
+			+ "</SbDatabase>");
+		DataManagerSourceImplXML source = new DataManagerSourceImplXML("N1");
+		assertEquals("N1", version(source));
+		assertEquals("7", source.getRecordSet("node_def").getRow(0).getColumnValue("node_id"));
 	}
 
 	@Test
