@@ -185,6 +185,17 @@ public class NodeDefVersionManagerTest
 		Gui.close(d, "Cancel");
 	}
 
+	/** Presses Save As and chooses the file in the chooser it opens. */
+	static void saveAs(Dialog details, File file) throws InterruptedException
+	{
+		Gui.click(details, "Save As...");
+		JFileChooser chooser = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
 	@Test(timeout = 60000)
 	public void addShowsErrorsForABadAddressAndForAFileThatIsNoDatabase() throws Exception
 	{
@@ -198,23 +209,13 @@ public class NodeDefVersionManagerTest
 		Dialog details = Gui.waitFor("Exception Details");
 		assertTrue(Gui.text(details).contains("Probable cause: The address is not a URL"));
 
-		Gui.click(details, "Save As...");
-		JFileChooser chooser = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);
 		File log = new File(tmp.getRoot(), "details.log");
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(log);
-			chooser.approveSelection();
-		});
+		saveAs(details, log);
 		waitUntil(() -> log.length() > 0);
 		assertTrue(Files.readString(log.toPath()).contains("java.net.MalformedURLException"));
 		// Closing the overwrite question keeps the file and asks for another.
 		Files.writeString(log.toPath(), "kept");
-		Gui.click(details, "Save As...");
-		JFileChooser again = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);
-		SwingUtilities.invokeLater(() -> {
-			again.setSelectedFile(log);
-			again.approveSelection();
-		});
+		saveAs(details, log);
 		Dialog warning = Gui.waitFor("Warning");
 		SwingUtilities.invokeLater(() -> warning.dispatchEvent(new WindowEvent(warning, WindowEvent.WINDOW_CLOSING)));
 		JFileChooser third = Gui.find(Gui.waitFor("Save"), JFileChooser.class, null);

@@ -3,7 +3,6 @@ package sb.client.data;
 import gnu.trove.THashMap;
 import gnu.trove.THashSet;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
