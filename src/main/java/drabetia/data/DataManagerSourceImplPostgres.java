@@ -146,7 +146,7 @@ public class DataManagerSourceImplPostgres implements DataManagerSource
     catch (Exception e)
     {
       // The message carries the full query text.
-      throw new DrabetiaException(e, new StringBuffer().append( "Error executing query '").append( sQuery).append( "'").toString());
+      throw new DrabetiaException(e, "Error executing query '" + sQuery + "'");
     }
   }
 }

@@ -38,7 +38,7 @@ public class DataManagerSourceImplXML implements DataManagerSource
     // A named version must exist, or construction fails.
     _nodeDefs = NodeDefVersionManager.getInstance().getVersion( sVer );
     if (_nodeDefs == null)
-      throw new DrabetiaException(new StringBuffer().append("NodeDef version '").append( sVer).append( "' was not found").toString());
+      throw new DrabetiaException("NodeDef version '" + sVer + "' was not found");
   }
 
 
@@ -87,7 +87,7 @@ public class DataManagerSourceImplXML implements DataManagerSource
     }
     catch (Exception e)
     {
-      throw new DrabetiaException(e, new StringBuffer().append("Error executing query '").append( sQuery).append( "'").toString());
+      throw new DrabetiaException(e, "Error executing query '" + sQuery + "'");
     }
   }
 

@@ -118,13 +118,13 @@ public class NodeDefVersion
 			if (_file.exists())
 			{
 				_database = new SbRecordSetDatabase(_file);
-				SbLogger.postMessage(new StringBuffer().append("Using user installed NodeDefs: ").append(_file.getName()).toString(), "status");
+				SbLogger.postMessage("Using user installed NodeDefs: " + _file.getName(), "status");
 			}
 			else
 			{
-				String sFileName = SbUtilities.getResource(new StringBuffer().append("nodes/").append(_file.getName()).toString());
+				String sFileName = SbUtilities.getResource("nodes/" + _file.getName());
 				_database = new SbRecordSetDatabase(sFileName);
-				SbLogger.postMessage(new StringBuffer().append("Using internal NodeDefs: ").append(_file.getName()).toString(), "status");
+				SbLogger.postMessage("Using internal NodeDefs: " + _file.getName(), "status");
 			}
 
 			// Check that it was upgraded.
