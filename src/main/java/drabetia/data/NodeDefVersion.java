@@ -3,6 +3,7 @@ package drabetia.data;
 import drabetia.DrabetiaException;
 
 import java.io.File;
+import java.sql.Types;
 import java.util.Map;
 
 import sb.client.data.SbRecordSet;
@@ -47,9 +48,9 @@ public class NodeDefVersion
 	{
 	  // Convert columns from numeric node IDs to text.
     SbRecordSet rs = db.getRecordSet("node_def");
-    // The conversion runs only when node_def.node_id has type 4. Any other type leaves every table
-    // untouched.
-    if(rs.getColumn("node_id").getType() != 4)return;
+    // The conversion runs only when node_def.node_id has type INTEGER. Any other type leaves every
+    // table untouched.
+    if(rs.getColumn("node_id").getType() != Types.INTEGER)return;
 	  fixupColumn(rs, "node_id");
 
 	  rs = db.getRecordSet("node_def_config");
@@ -71,7 +72,7 @@ public class NodeDefVersion
     if(rs == null)return;
     // The column type must change before the loop, so that writing each value back stores it under
     // the new type.
-    rs.getColumn(sColumn).setProperty("type", "12");
+    rs.getColumn(sColumn).setProperty("type", Integer.toString(Types.VARCHAR));
 
 		// Reset all values forces a conversion
 		int cRows = rs.getTotalRowCount();

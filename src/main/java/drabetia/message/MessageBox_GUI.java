@@ -80,8 +80,7 @@ public class MessageBox_GUI extends JDialog {
     // The label background and read-only state make this look like a label while it still wraps
     // long messages.
     _txtMessage.setBackground( UIManager.getColor("Label.background") );
-    // Style 1 is Font.BOLD.
-    _txtMessage.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    _txtMessage.setFont( new java.awt.Font( "Dialog", Font.BOLD, 12 ) );
     _txtMessage.setEditable( false );
     _txtMessage.setText( "" );
     _txtMessage.setLineWrap( true );

@@ -166,7 +166,7 @@ public class SbMessageBox extends JDialog implements ActionListener {
 			jta.setForeground(Color.blue);
 			jta.setLineWrap(true);
 			jta.setWrapStyleWord(true);
-			jta.setAlignmentX((float) 0.5);
+			jta.setAlignmentX(CENTER_ALIGNMENT);
 			jta.setEditable(false);
 			jta.setBorder(new EmptyBorder(20, 20, 20, 20));
 		}

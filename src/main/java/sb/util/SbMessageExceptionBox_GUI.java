@@ -81,7 +81,7 @@ public class SbMessageExceptionBox_GUI extends JDialog
 		gridLayout1.setColumns(2);
 		jPanel2.setLayout(gridLayout2);
 		jToolBar1.setFloatable(false);
-		_labCount.setFont(new java.awt.Font("Serif", 1, 12));
+		_labCount.setFont(new java.awt.Font("Serif", Font.BOLD, 12));
 		_btnOK.setMnemonic('0');
 		_btnOK.setText("Close");
 		_btnOK.addActionListener(new java.awt.event.ActionListener()
@@ -94,9 +94,9 @@ public class SbMessageExceptionBox_GUI extends JDialog
 		flowLayout1.setAlignment(FlowLayout.RIGHT);
 		jPanel4.setLayout(flowLayout1);
 		_btnNext.setToolTipText("Next exception");
-		_btnPrevious.setFont(new java.awt.Font("Monospaced", 1, 8));
+		_btnPrevious.setFont(new java.awt.Font("Monospaced", Font.BOLD, 8));
 		_btnPrevious.setToolTipText("Previous exception");
-		_labMessage.setFont(new java.awt.Font("SansSerif", 1, 14));
+		_labMessage.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
 		this.getContentPane().add(jPanel1, BorderLayout.CENTER);
 		// Grid rows: 0 holds the message label across two columns. Row 1 holds the text area
 		// across both columns, and only it takes extra space (weights 1.0). Row 2 holds the
