@@ -50,8 +50,6 @@ public abstract class SbIBOSBase implements SbIBOSRequestImpl {
     List _listRequestListeners = new ArrayList();
 
     public SbIBOSBase() {
-        iPort = new Integer(iPort).intValue();
-
         hslResults = new SbStringList();
         hslAvailApps = new SbStringList();
         // The thread starts inside its constructor and casts this to SbIBOS, so other subclasses

@@ -147,10 +147,9 @@ public final class SbIBOSRequestThread extends Thread {
 
     private void callbackfunction(boolean bSuccess, SbIBOSRequest hrir) {
         try {
-            SbStringList vecResult = new SbStringList();
             // getBuffer holds the last reply's result; for function 4 that is whatever the most
             // recent send left behind.
-            vecResult = ibos.getBuffer();
+            SbStringList vecResult = ibos.getBuffer();
 
             // The listeners are given null because no server request belongs to the callback
             // itself.

@@ -163,7 +163,7 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
             listBox = sblb;
             // Keys typed within twice SbTimer.HT_SECOND, measured against elapsed milliseconds,
             // extend the search prefix; a longer pause starts a new prefix.
-            MAXDELAY = (sb.util.SbTimer.HT_SECOND * 2);
+            MAXDELAY = (SbTimer.HT_SECOND * 2);
         }
 
         public void keyReleased(KeyEvent ke) {
@@ -173,8 +173,7 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
 
             // The key is lowercased before it is added, so the prefix always compares against
             // lowercased items.
-            String sOrigString = new Character(c).toString();
-            String sString = sOrigString.toLowerCase();
+            String sString = String.valueOf(c).toLowerCase();
 
             // mlLastTime starts at zero, so the first key always starts a fresh prefix instead of
             // appending to a null one.
@@ -264,14 +263,12 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
                 public int compare(Object o, Object o1) {
                     String obj1 = (String) o;
                     String obj2 = (String) o1;
-                    if (bHasKey) {
-                    }
 
                     if (obj1 == null && obj2 != null)
                         return 1;
                     if (obj1 != null && obj2 == null)
                         return -1;
-                    else return ((Comparable) obj1).compareTo(obj2);
+                    else return obj1.compareTo(obj2);
                 }
             };
 
@@ -303,14 +300,13 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
     public void actionPerformed(ActionEvent ae) {
         try {
             Object o = ae.getSource();
-            SbListBox parent = (SbListBox) this;
             if (o == btnClose) {
                 setVisible(false);
 
             } else if ((o == btnSelect) || (o == listItems)) {
                 // The listener receives this box so it can read the selection and objData before
                 // the box hides.
-                hlblParent.handleListBox(parent);
+                hlblParent.handleListBox(this);
                 setVisible(false);
             }
 

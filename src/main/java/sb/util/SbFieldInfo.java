@@ -60,10 +60,10 @@ public class SbFieldInfo {
 		SbStringList hsl = new SbStringList(s);
 		while (hsl.isMore()) {
 			Hashtable hasEntry = new Hashtable();
-			String sEntry = (String)hsl.getNext();
+			String sEntry = hsl.getNext();
 			StringTokenizer hst = new StringTokenizer(sEntry, "|");
 			while (hst.hasMoreElements()) {
-				String sProp = (String)hst.nextToken();
+				String sProp = hst.nextToken();
 				int iIdx = sProp.indexOf("=");
 				if (iIdx > 0) {
 					String sKey = sProp.substring(0, iIdx);
@@ -205,7 +205,6 @@ public class SbFieldInfo {
 		}
 		Hashtable[] rva = new Hashtable[vec.size()];
 		vec.copyInto(rva);
-		vec = null;
 		return rva;
 	}
 	

@@ -54,11 +54,9 @@ public class SbFile {
 	public void writeFileOut() throws SbException
 	{
 		FileWriter fwIn = null;
-		String sXpath = "";
 		try {
 			fwIn = new FileWriter(sInFile);
 			BufferedWriter bw = new BufferedWriter(fwIn);
-			sXpath = null;
 			hslContents.setHead();
 			while (hslContents.isMore()) {
 				String sTmp = hslContents.getNext();
@@ -104,14 +102,12 @@ public class SbFile {
 	 * empty list. Always returns true, as failures throw instead.
 	 */
 	public boolean readFileIn(String sFileName) throws SbException {
-		String sXpath = "";
 		FileReader frIn = null;
 
 		try {
 			frIn = new FileReader(sFileName);
 			BufferedReader br = new BufferedReader(frIn);
 			hslContents = new SbStringList(); 
-			sXpath="";
 			String line;
 			do
 				{

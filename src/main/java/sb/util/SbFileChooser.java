@@ -26,7 +26,6 @@ import javax.swing.JFileChooser;
 	 * so the dialog has no owner frame.
 	 */
 	private void setupDialog() {
-		String sReturnDir = "";
 		if (_sStartDir==null) {
 			_sStartDir = SbOptions.getInstance().getSbHomePath();
 		}

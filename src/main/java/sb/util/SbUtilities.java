@@ -784,8 +784,6 @@ public final class SbUtilities implements SbTestImpl
 		{
 			if( oSrc instanceof Date )
 			{
-				sRet = ((Date)oSrc).toString();
-
 				sRet = getDateFormat( 0 ).format( oSrc );
 
 				//position of the separator before a two-digit year,
@@ -867,11 +865,11 @@ public final class SbUtilities implements SbTestImpl
 		{
 			SbMessage.println(e,
 		      "There was an error parsing date: " + s );
-			return (Date) null;
+			return null;
 		}
 
 		// Null when no format matches.
-		return (Date)dateObj;
+		return dateObj;
 	} // end getDate...
 
 	/**

@@ -20,7 +20,7 @@ public abstract class SbRecordSetBuffered implements SbRecordSet
  * Row cache. In SbRecordSetByRow the slot index is counted from _iStartRow, and _iStartRow and
  * _iEndRow are one-based bounds of the rows held.
  */
-public SbRecordSetRow[] _asbRows;;
+public SbRecordSetRow[] _asbRows;
 public int				_iStartRow = 0;
 public int				_iEndRow = 0;
 

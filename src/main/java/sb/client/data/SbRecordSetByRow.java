@@ -414,7 +414,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl
 
 	public String getColumnName( int iIndex )
 		{
-		return (String) _sblColNames.getElementAt( iIndex );
+		return _sblColNames.getElementAt( iIndex );
 		}
 
 	public int getColumnIndex( String sName )
@@ -424,7 +424,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl
 
 	public String getColumnNameToken( int iIndex )
 		{
-		return (String) _sblColNamesNormalized.getElementAt( iIndex );
+		return _sblColNamesNormalized.getElementAt( iIndex );
 		}
 
 	public SbStringList getColumnNames() throws SbException

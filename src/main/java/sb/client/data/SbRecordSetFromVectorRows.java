@@ -57,14 +57,13 @@ public class SbRecordSetFromVectorRows extends SbRecordSetBuffered
 		{
 		try
 			{
-			SbRecordSet rsParent = pParent;
 			_sID = "VectorRows";
 	
 			// build a list of SbRecordSetColumns
 			_alCols = new ArrayList();
-			for(int i = 0; i < rsParent.getColumnCount(); i++)
+			for(int i = 0; i < pParent.getColumnCount(); i++)
 				{
-				SbRecordSetColumn currentCol = rsParent.getColumn(rsParent.getColumnName(i));
+				SbRecordSetColumn currentCol = pParent.getColumn(pParent.getColumnName(i));
 				_alCols.add(currentCol);
 				}
 			

@@ -58,7 +58,6 @@ public class SbRecordSetRow implements SbTestImpl
 	public SbRecordSetRow(SbRecordSet pRecordSet, SbRecordSetRow pRowToCopy)
 		{	 
 		this(pRecordSet);
-		Map htClone = null;
 		_htRowData = new THashMap(pRowToCopy._htRowData);
 		}
 		
@@ -220,7 +219,7 @@ public class SbRecordSetRow implements SbTestImpl
 		Element reElement = doc.createElement("row");
 		// Every row is written with status "new", whatever _bIsNew holds.
 		reElement.setAttribute("status","new");
-		reElement.setAttribute("n", (new Integer(this.getRowNumber())).toString());
+		reElement.setAttribute("n", Integer.toString(this.getRowNumber()));
 		
 		for(int i = 0; i < _recordSet.getColumnCount(); i++)
 			{

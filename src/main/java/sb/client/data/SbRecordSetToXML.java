@@ -53,7 +53,6 @@ public class SbRecordSetToXML implements SbTestImpl
 				}
 			sblReturn.addElement("\t</meta>");
 				
-			String sColumnValue = "";
 			sblReturn.addElement("\t<data>");
 			for(int r = 0; r < pRecord.getTotalRowCount(); r++)
 				{
