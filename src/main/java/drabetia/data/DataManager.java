@@ -279,7 +279,7 @@ public class DataManager
 							"select * from node_def_package order by name, node_id" );
 
 				/** Add all the tables as database objects! */
-				SbRecordSetDatabase database = new SbRecordSetDatabase();;
+				SbRecordSetDatabase database = new SbRecordSetDatabase();
 				// Each record set's name becomes its table name in the database and the XML; the
 				// addRecordSet calls below read it back.
 				rsSystemInfo.getInfo().setName("system_info");

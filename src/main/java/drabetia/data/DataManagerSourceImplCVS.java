@@ -116,20 +116,19 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 		list.addElement("readonly=true");
 		file.setFileContents(list);
 		file.writeFileOut();
-		final File f2 = f;
 		Runtime.getRuntime().addShutdownHook(
 			new Thread()
 			{
 				public void run()
 				{
 					// clean up read-only database
-					if (f2 != null)
+					if (f != null)
 					{
 						try
 						{
-							SbLogger.postMessage("Removing readonly NodeDef Master database: " + f2.getCanonicalPath(), "shutdown");
-							SbFile.deletePath(f2);
-							f2.delete();
+							SbLogger.postMessage("Removing readonly NodeDef Master database: " + f.getCanonicalPath(), "shutdown");
+							SbFile.deletePath(f);
+							f.delete();
 						}
 						catch (Exception ex)
 						{

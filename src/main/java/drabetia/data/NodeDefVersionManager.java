@@ -333,10 +333,7 @@ public class NodeDefVersionManager
 	{		
 		try
 		{
-			String s = "nodes/versions";
-			s = SbUtilities.getResource(s);
-			SbProperties props = new SbProperties(s);		
-			return props;
+			return new SbProperties(SbUtilities.getResource("nodes/versions"));
 		}
 		catch (Exception e)
 		{
@@ -471,11 +468,9 @@ public class NodeDefVersionManager
 	 */
 	static class DrabetiaExceptionVersionInternal extends DrabetiaException
 	{
-		private final NodeDefVersionManager _n;
-		public DrabetiaExceptionVersionInternal(NodeDefVersionManager n, String msg)
+		public DrabetiaExceptionVersionInternal(String msg)
 		{
 			super(msg);
-			_n = n;
 		}
 	}
 	
@@ -484,7 +479,7 @@ public class NodeDefVersionManager
 		// Internal versions are recognised only by the "-- Default" description prefix.
 		if (v.getDescription().startsWith("-- Default"))
 		{
-			throw new DrabetiaExceptionVersionInternal(this, "Version is internal");
+			throw new DrabetiaExceptionVersionInternal("Version is internal");
 		}
 	}
 	

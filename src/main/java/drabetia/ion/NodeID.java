@@ -29,8 +29,7 @@ public class NodeID
 	 */
 	public NodeID()
 	{
-		RandomUuid r = new RandomUuid();		
-		_node_id = r.toString();
+		_node_id = new RandomUuid().toString();
 	}
 	
 	// ----------------------------------------------------------------
@@ -83,7 +82,6 @@ public class NodeID
 		if (o instanceof NodeID == false)
 		{
 		  // we will try to compare additional types                                                                        
-		  o.toString();
 		  return _node_id.equals(o);
 		}
 		
