@@ -66,9 +66,9 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 
 			// canWrite is false for a missing or read-only .data file. In either case a copy is
 			// opened instead of the master.
-			boolean bRead_Only = new File(sDatabasePath + ".data").canWrite() == false;
+			boolean bReadOnly = new File(sDatabasePath + ".data").canWrite() == false;
 
-			if (bRead_Only)
+			if (bReadOnly)
 			{
 				sDatabasePath = makeReadOnlyDatabase(sDatabasePath);
 			}
@@ -142,15 +142,15 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 
 
 	/**
-	 * True only when nodeID2 has at least one requirement and every one of them appears in rsReq
-	 * as a capability of nodeID. Errors are logged and give false.
+	 * True only when candidateID has at least one requirement and every one of them appears in
+	 * rsCaps as a capability of nodeID. Errors are logged and give false.
 	 */
-	public boolean node_cap_req_match_func(NodeID nodeID, SbRecordSet rsReq, NodeID nodeID2)
+	public boolean node_cap_req_match_func(NodeID nodeID, SbRecordSet rsCaps, NodeID candidateID)
 	{
 		/** See if requirement can be met by the provider */
 		try
 		{
-			String sQuery = "SELECT  node_id FROM node_def_req where node_id = " + nodeID2.toQuoted();
+			String sQuery = "SELECT  node_id FROM node_def_req where node_id = " + candidateID.toQuoted();
 
 			if (nodeID.equals(""))
 			{
@@ -161,9 +161,9 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 				}
 				return false;
 			}
-			int iFlag = 0;
+			int iRequirements = 0;
 
-			sQuery = "SELECT requirement FROM node_def_req WHERE node_id = " + nodeID2.toQuoted();
+			sQuery = "SELECT requirement FROM node_def_req WHERE node_id = " + candidateID.toQuoted();
 
 			SbRecordSet rsId = getRecordSet(sQuery);
 			SbRecordSetIterator iter = new SbRecordSetIterator(rsId);
@@ -173,17 +173,17 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 
 			while (iter.hasNext())
 			{
-				SbRecordSetRow rowRs = iter.nextRow();
+				SbRecordSetRow rowReq = iter.nextRow();
 				// Counts requirements, so a node with none ends with false.
-				iFlag += 1;
-				hash.put("capability", rowRs.getString("requirement"));
-				if (rsReq.getRow(hash) != null)
+				iRequirements += 1;
+				hash.put("capability", rowReq.getString("requirement"));
+				if (rsCaps.getRow(hash) != null)
 				{
 					continue;
 				}
 				return false;
 			}
-			return iFlag > 0;
+			return iRequirements > 0;
 		}
 		catch (Exception ex)
 		{
@@ -244,12 +244,12 @@ public class DataManagerSourceImplCVS extends DataManagerSourceImplPostgres
 				ResultSet set = s.executeQuery(sQuery);
 				while (set.next())
 				{
-					NodeID nodeID2 = new NodeID(set.getString("node_id"));
+					NodeID candidateID = new NodeID(set.getString("node_id"));
 
-					if (node_cap_req_match_func(nodeID, rsCaps, nodeID2))
+					if (node_cap_req_match_func(nodeID, rsCaps, candidateID))
 					{
 						SbRecordSetRow rs = new SbRecordSetRow(rsNodes);
-						rs.setColumnValue("node_id",nodeID2.toString());
+						rs.setColumnValue("node_id",candidateID.toString());
 						// The display name has the form "description (name)".
 						rs.setColumnValue("ion_name",set.getString("description")
 							+ " (" + set.getString("name") + ")");

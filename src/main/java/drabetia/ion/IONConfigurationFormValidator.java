@@ -20,7 +20,7 @@ public class IONConfigurationFormValidator
 	 * Milliseconds between passes. A pass also runs after an interrupted sleep.
 	 */
 	int 					_waitTime = 1000;
-	boolean 				_stopValdator= false;
+	boolean 				_stopValidator= false;
 	
 	
 	// ----------------------------------------------------------------
@@ -45,11 +45,11 @@ public class IONConfigurationFormValidator
 	public void startValidator()
 	{
 		// Started from the constructor, so every validator instance owns one such thread. It loops
-		// until _stopValdator is set, and as a daemon it does not keep the application running.
+		// until _stopValidator is set, and as a daemon it does not keep the application running.
 		Thread t = new Thread("FormValidator") {
 			public void run()
 			{
-				while (! _stopValdator)
+				while (! _stopValidator)
 				{
 					try 
 					{

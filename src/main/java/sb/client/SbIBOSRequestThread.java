@@ -88,7 +88,7 @@ public final class SbIBOSRequestThread extends Thread {
         SbIBOSRequest hirData = null;
         boolean bCJDServerSuccess = false;
         SbMessage.debugln("Request thread started: " + vecRequests.size() + " waiting requests");
-        l1: while (!_bThreadShouldDie) {
+        requests: while (!_bThreadShouldDie) {
             while ((hirData = getIBOSRequestOldest(true)) == null) {
                 // The cursor and status box are reset each time the queue runs dry.
                 _threadSuspended = true;
@@ -105,7 +105,7 @@ public final class SbIBOSRequestThread extends Thread {
                         }
                         // The only way out of run: setting the die flag leaves the outer loop
                         // entirely.
-                        if (_bThreadShouldDie) break l1;
+                        if (_bThreadShouldDie) break requests;
                     }
                 }
                 SbMessage.debugln("Checking for new requests");

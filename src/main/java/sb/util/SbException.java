@@ -70,12 +70,12 @@ public class SbException extends Exception {
 		return hsl;
 	}
 
-	private void getExceptionsAux(java.util.List vecACTables, Throwable unasTableToList) {
-		vecACTables.add(unasTableToList);
-		Throwable e = unasTableToList instanceof SbException
-			? ((SbException)unasTableToList).getException() : null;
+	private void getExceptionsAux(java.util.List vecExceptions, Throwable throwable) {
+		vecExceptions.add(throwable);
+		Throwable e = throwable instanceof SbException
+			? ((SbException)throwable).getException() : null;
 		if (e != null) {
-			getExceptionsAux(vecACTables, e);
+			getExceptionsAux(vecExceptions, e);
 		}
 
 	}
